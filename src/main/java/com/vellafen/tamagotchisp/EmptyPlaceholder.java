@@ -1,0 +1,7 @@
+package com.vellafen.tamagotchisp;
+
+/**
+ * 特に意味はないダミークラス。
+ */
+public class EmptyPlaceholder {
+}
