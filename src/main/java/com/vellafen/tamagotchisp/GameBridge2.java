@@ -207,7 +207,7 @@ class GameBridge2 extends GLSurfaceView {
 		gl.glDeleteTextures(1, texNames, 0);
 	}
 	
-	public void setContext(Context context) {
+	public void setActivity(Context context) {
 		mContext = context;
 
 	}
@@ -230,15 +230,15 @@ class GameBridge2 extends GLSurfaceView {
 		textureManager.setContext(getContext());
 	}
 
-	public boolean isTextureLoaded(int textureKey) {
+	public boolean removeTexture(int textureKey) {
 		return textureManager.deleteTexture(textureKey);
 	}
 
-	public boolean registerTexture(int textureKey, String text, int textSize, int width, int height, int option) {
-		return textureManager.drawText(textureKey, text, textSize, width, height, option);
+	public boolean drawTextTexture(int textureKey, String text, int xP, int yP, int rotate, int size) {
+		return textureManager.drawText(textureKey, text, xP, yP, rotate, size);
 	}
 
-	public int getTextureIdByName(String arg) {
+	public int loadTexture(String arg) {
 		// A leading "@" marks a text texture; the marker is stripped before lookup.
 		if(arg.startsWith("@")) {
 			arg = arg.substring(1);
@@ -250,7 +250,7 @@ class GameBridge2 extends GLSurfaceView {
 		}
 	}
 
-	public void stopNativeGame(){
+	public void release(){
 
 		// Natives are stopped only if init has run; setting needsInit makes the next
 		// onSurfaceChanged init them again.
@@ -262,11 +262,11 @@ class GameBridge2 extends GLSurfaceView {
 
 	}
 
-	public int getTextureIdByPath(String arg) {
+	public int loadTextTexture(String arg) {
 		return textureManager.loadTextTexture(arg);
 	}
 	
-	public int getSurfaceCount() {
+	public int getReloadCounter() {
 		return surfaceCount;
 	}
 	
@@ -315,7 +315,7 @@ class GameBridge2 extends GLSurfaceView {
 		return bitmap;
 	}
 
-	public int measureTextPacked(String message) {
+	public int measureString(String message) {
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(defaultTextSize);
 		

@@ -47,6 +47,18 @@ public class LogUtil {
         return ret;
     }
 
+    public static int debug(String tag, String msg) {
+        return d(tag, msg);
+    }
+
+    public static int warning(String tag, String msg) {
+        return w(tag, msg);
+    }
+
+    public static int error(String tag, String msg) {
+        return e(tag, msg);
+    }
+
     public static int e(String tag, String msg) {
         int ret = 0;
         if (DEBUG) {

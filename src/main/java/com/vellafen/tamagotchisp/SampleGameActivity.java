@@ -91,9 +91,9 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	/*************************************
 	 * 課金関連のインタフェースのコールバックです。 *
 	 *************************************/
-	com.vellafen.billing.InventoryCallback dialogCallback = new InventoryListener(this);
-	com.vellafen.billing.PurchaseCallback adCallback = new PurchaseListener(this);
-	com.vellafen.billing.PurchaseFinishCallback snsCallback = new PurchaseFinishListener(this);
+	com.vellafen.billing.QueryInventoryFinishedListener dialogCallback = new InventoryListener(this);
+	com.vellafen.billing.PurchaseResultListener adCallback = new PurchaseListener(this);
+	com.vellafen.billing.PurchaseCompletedListener snsCallback = new PurchaseFinishListener(this);
 
 	
 	/**********************************************
@@ -314,7 +314,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
     	gameRunning = running;
     }
    
-   private void removeWebView(WebView v) {
+   void removeWebView(WebView v) {
 	   RelativeLayout layout = (RelativeLayout) findViewById(R.id.gamewindow);
 	   layout.removeView(v);
    }

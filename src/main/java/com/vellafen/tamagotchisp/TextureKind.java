@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 //ゲームのレンダリングを行うObject
 class TextureKind implements GLSurfaceView.Renderer {
 	/**
-	 * Shared static: true until the first onSurfaceChanged, and set again by stopNativeGame to
+	 * Shared static: true until the first onSurfaceChanged, and set again by GameBridge2.release to
 	 * force native init on the next surface.
 	 */
 	public static boolean needsInit = true;

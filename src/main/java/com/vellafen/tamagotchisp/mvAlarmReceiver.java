@@ -20,7 +20,7 @@ public class mvAlarmReceiver extends BroadcastReceiver {
     /**
      * WakeLockを保持していれば解放する
      */
-    public static void releaseWakeLock() {
+    public static void finishAlarm() {
         // The field keeps its reference after release, and this class never acquires the lock.
         if (null != wakeLock) {
             wakeLock.release();

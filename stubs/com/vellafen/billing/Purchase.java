@@ -1,0 +1,5 @@
+// Stand-in type of the outside billing library, which is not part of this program.
+package com.vellafen.billing;
+
+public class Purchase {
+}

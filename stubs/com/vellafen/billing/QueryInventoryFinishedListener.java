@@ -1,0 +1,6 @@
+// Stand-in type of the outside billing library, which is not part of this program.
+package com.vellafen.billing;
+
+public interface QueryInventoryFinishedListener {
+    void onQueryInventoryFinished(BillingResult result, Inventory inventory);
+}
