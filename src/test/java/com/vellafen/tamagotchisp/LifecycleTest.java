@@ -13,12 +13,14 @@ import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,14 @@ public class LifecycleTest extends GameTestBase {
         assertEquals("landscape", window.getTag());
         assertTrue(window.getChildAt(0) instanceof GameBridge2);
         assertFalse(copied.exists());
+    }
+
+    @Test
+    public void startDuringACallSendsTheTaskBack() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        launch();
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     @Test
@@ -176,7 +186,7 @@ public class LifecycleTest extends GameTestBase {
         AlertDialog before = latestDialog();
         SampleGameNatives.part = 2;
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(java.util.Arrays.asList(3), SampleGameNatives.appRequests);
+        assertEquals(Arrays.asList(3), SampleGameNatives.appRequests);
         assertSame(before, latestDialog());
     }
 
