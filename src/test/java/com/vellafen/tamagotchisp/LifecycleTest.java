@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class LifecycleTest extends GameTestBase {
         new LicenseCallback(checker).g(3);
         AlertDialog error = latestDialog();
         assertTrue(error.isShowing());
-        assertEquals("", button(error, DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.GONE, error.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         assertEquals("Exit", button(error, DialogInterface.BUTTON_NEGATIVE));
     }
 
