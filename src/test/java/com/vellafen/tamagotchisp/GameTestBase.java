@@ -2,6 +2,7 @@ package com.vellafen.tamagotchisp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Launches the game as Android does and resets the state that the program keeps in statics. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,16 @@ public abstract class GameTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static AlertDialog latestDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a dialog button and lets the dialog handle it, as the UI thread does. */
+    protected static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        idle();
     }
 
     /** The test's own call of the licence service's allow: the game no longer waits behind it. */

@@ -26,14 +26,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class LifecycleTest extends GameTestBase {
-    private static AlertDialog latestDialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static String button(AlertDialog dialog, int which) {
         return dialog.getButton(which).getText().toString();
     }
@@ -73,14 +68,12 @@ public class LifecycleTest extends GameTestBase {
         AlertDialog refusal = latestDialog();
         assertEquals("The licence of this app could not be confirmed.", shadowOf(refusal).getMessage());
         assertTrue(SampleGameActivity.isGameRunning());
-        refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(refusal, DialogInterface.BUTTON_POSITIVE);
         AlertDialog again = latestDialog();
         assertNotSame(refusal, again);
         assertTrue(again.isShowing());
         assertEquals("Exit", button(again, DialogInterface.BUTTON_NEGATIVE));
-        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(again, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -170,14 +163,12 @@ public class LifecycleTest extends GameTestBase {
         AlertDialog ask = latestDialog();
         assertEquals("Quit the game?", shadowOf(ask).getMessage());
         assertEquals("Yes", button(ask, DialogInterface.BUTTON_POSITIVE));
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(ask, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ask.isShowing());
         assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -232,8 +223,7 @@ public class LifecycleTest extends GameTestBase {
         assertFalse(activity.OnTestSound(0));
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(future, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
-        licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        click(licence, DialogInterface.BUTTON_POSITIVE);
         assertSame(licence, latestDialog());
     }
 }
