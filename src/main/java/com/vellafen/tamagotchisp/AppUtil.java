@@ -88,7 +88,7 @@ public class AppUtil {
         // Pattern in ms: wait 0, vibrate 300, pause 500, vibrate 300.
         notification.vibrate = new long[]{0, 300, 500, 300};
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, cls), Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
         notification.setLatestEventInfo(context, title, text, pendingIntent);
 
@@ -106,8 +106,11 @@ public class AppUtil {
         if (context != null) {
             try {
                 FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 result = true;
             } catch (Exception e) {
                 LogUtil.e("mvUtil", "WriteFile: " + e.toString());

@@ -136,6 +136,7 @@ class GameBridge2 extends GLSurfaceView {
 			textureInfo = new TextureInfo(textureId, w, h);
 		} catch( Exception e ) {
 			LogUtil.error(TAG, "ERROR!! loadTexture: " + e.toString());
+			deleteTexture(gl, context, textureId);
 		}
 		// Callers must handle a null result from any load failure.
 		return textureInfo;
@@ -459,8 +460,8 @@ class GameBridge2 extends GLSurfaceView {
 		if (index >= 0 && index < count) {
 			float x = event.getX(index);
 			float y = event.getY(index);
-			float prevX = index >= 0 && index < history ? event.getHistoricalX(index, 0) : x;
-			float prevY = index >= 0 && index < history ? event.getHistoricalY(index, 0) : y;
+			float prevX = history > 0 ? event.getHistoricalX(index, 0) : x;
+			float prevY = history > 0 ? event.getHistoricalY(index, 0) : y;
 			// The natives get the pointer id, which stays stable, not the index, which can shift
 			// between events.
 			SampleGameNatives.GameInputSetTouches(event.getPointerId(index), x, y, prevX, prevY);

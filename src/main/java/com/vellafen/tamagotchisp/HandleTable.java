@@ -39,4 +39,11 @@ class HandleTable {
     public Object getObject(int i) {
         return handles.get(i);
     }
+
+    /**
+     * Frees the slot, so the next addHandle reuses it.
+     */
+    public void removeHandle(int i) {
+        handles.set(i, null);
+    }
 }

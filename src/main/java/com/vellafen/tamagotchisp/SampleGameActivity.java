@@ -540,14 +540,11 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	public int OnInputStreamClose(int handle) {
 		int result = -1;
 		try {
-			// The cast happens after the registry has been touched, so a handle that holds a
-			// non-stream still adds the null entry before the ClassCastException is caught and -1
-			// is returned.
+			// The cast happens after the handle has been freed, so a handle that holds a
+			// non-stream is still freed before the ClassCastException is caught and -1 is
+			// returned.
 			Object o = streamRegistry.getObject(handle);
-			// A null handle is added here rather than the old one being removed, so the table
-			// grows by one entry on every close and the handle just closed still maps to its
-			// stream.
-			streamRegistry.addHandle(null);
+			streamRegistry.removeHandle(handle);
 			// インプットストリーム以外で登録したものも破棄しようとして例外が帰るかもしれない。
 			InputStream stream = (InputStream) o;
 			stream.close();
@@ -658,7 +655,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 		int result = -1;
 		try {
 			Object o = streamRegistry.getObject(handle);
-			streamRegistry.addHandle(null);
+			streamRegistry.removeHandle(handle);
 			OutputStream stream = (OutputStream) o;
 			stream.close();
 			result = 0;
@@ -733,6 +730,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 					if (size <= 0) break;
 				}
 			}
+			fis.close();
 			result = bos.toByteArray();
 		} catch (Exception eNative) {
 			LogUtil.error(TAG, "OnReadFile: " + eNative.toString());
@@ -956,8 +954,11 @@ public class SampleGameActivity extends Activity implements GameBridge {
 		try {
 			FileOutputStream stream = openFileOutput(fileName, 0);
 			// 書き込み
-			stream.write(data);
-			stream.close();
+			try {
+				stream.write(data);
+			} finally {
+				stream.close();
+			}
 			result = true;
 		} catch (Exception eNative) {
 			LogUtil.error(TAG, "OnWriteGameData: " + eNative.toString());
@@ -1129,9 +1130,10 @@ public class SampleGameActivity extends Activity implements GameBridge {
 				assets = this.getResources().getAssets();
 				InputStream inputStream = null;
 				FileOutputStream outputStream = null;
+				boolean failed = false;
 				for (String fileName : files) {
 					// Each file is opened fresh, but a failure between open and close leaves that
-					// pair of streams unclosed, because the catch blocks do nothing and the next
+					// pair of streams unclosed, because the catch blocks close nothing and the next
 					// loop pass reuses the variables.
 					try {
 						inputStream = assets.open("sound_se/" + fileName);
@@ -1147,14 +1149,18 @@ public class SampleGameActivity extends Activity implements GameBridge {
 						outputStream.close();
 						inputStream.close();
 					}catch(FileNotFoundException fe) {
+						failed = true;
 					}catch (IOException e) {
+						failed = true;
 					}
 				}
+				// A file that failed inside the loop leaves no marker either, so the next start
+				// copies again.
+				if (failed) return;
 				// コピーの完了を記録する。
 				byte[] bytes = new byte[64];
 				// The marker is written only after the loop, so a crash part way through leaves no
-				// marker and the next start copies every file again. A file that failed inside the
-				// loop does not stop the marker being written.
+				// marker and the next start copies every file again.
 				bytes[0] = copyMarkerValue;
 				// The marker is written without append mode, so it replaces any earlier marker
 				// file.

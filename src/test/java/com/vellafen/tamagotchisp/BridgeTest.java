@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -33,6 +35,13 @@ public class BridgeTest extends GameTestBase {
         return activity.getAssets().open(name).readAllBytes();
     }
 
+    /** How many assets the app holds open, as its AssetManager counts them. */
+    private int openAssets() throws Exception {
+        Field refs = AssetManager.class.getDeclaredField("mNumRefs");
+        refs.setAccessible(true);
+        return (Integer) refs.get(activity.getAssets());
+    }
+
     @Test
     public void resourceStreamReadsInAskedSizesSkipsAndCloses() throws Exception {
         launch();
@@ -42,7 +51,9 @@ public class BridgeTest extends GameTestBase {
         assertEquals(44, activity.OnInputStreamSkip(handle, 44));
         assertArrayEquals(Arrays.copyOfRange(whole, 2544, whole.length), activity.OnInputStreamRead(handle, 0));
         assertEquals(0, activity.OnInputStreamClose(handle));
+        int open = openAssets();
         assertArrayEquals(Arrays.copyOfRange(whole, 10, 30), activity.OnReadFile("sound_se/gameend", 10, 20));
+        assertEquals(open, openAssets());
         assertEquals(-1, activity.OnInputStreamOpenResourceFile("none"));
     }
 

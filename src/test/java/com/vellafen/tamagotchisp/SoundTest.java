@@ -69,6 +69,7 @@ public class SoundTest extends GameTestBase {
         Files.write(copy.toPath(), new byte[]{1});
         try {
             start();
+            activity.OnSetSeVolume(0.5f);
             activity.OnPlaySound(4);
             Field manager = SampleGameActivity.class.getDeclaredField("soundManager");
             manager.setAccessible(true);
@@ -76,6 +77,7 @@ public class SoundTest extends GameTestBase {
             pool.setAccessible(true);
             SoundPool soundPool = (SoundPool) pool.get(manager.get(null));
             assertTrue(shadowOf(soundPool).wasPathPlayed(copy.getPath()));
+            assertEquals(0.5f, shadowOf(soundPool).getPathPlaybacks(copy.getPath()).get(0).leftVolume, 0);
         } finally {
             copy.delete();
         }

@@ -7,6 +7,7 @@ import android.media.SoundPool;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,11 +24,14 @@ public class SoundManager {
 	private SoundPool			soundPool		= null;
 	private boolean				paused			= false;
 	private int					soundId;
+	/** The level last set for each SoundTable index, used by every later play. */
+	private float[]				volumes			= new float[SoundTable.SOUNDS.length];
 
 	final public static String	TAG				= "SoundManager";
 
 	public SoundManager() {
 			players			= new HashMap();
+			Arrays.fill(volumes, 1.0f);
 	}
 
 	public synchronized void preload () {
@@ -71,6 +75,7 @@ public class SoundManager {
 					AssetFileDescriptor fd = null;
 					fd = context.getAssets().openFd("sound_se/" + info.fileName);
 					soundId = soundPool.load( fd, 1 );
+					fd.close();
 				}
 			} catch (IllegalArgumentException e)
 			{
@@ -153,6 +158,7 @@ public class SoundManager {
 				break;
 			}
 			if(SoundTable.SOUNDS[i]!=null){
+				volumes[i] = volume;
 				Integer idx = (Integer)i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
@@ -186,6 +192,7 @@ public class SoundManager {
 				break;
 			}
 			if(SoundTable.SOUNDS[i]!=null){
+				volumes[i] = volume;
 				Integer idx = (Integer)i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
@@ -222,6 +229,7 @@ public class SoundManager {
 				break;
 			}
 			if(SoundTable.SOUNDS[i]!=null){
+				volumes[i] = volume;
 				Integer idx = (Integer)i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
@@ -301,6 +309,7 @@ public class SoundManager {
 				sp = new SoundPlayer(context, resId, true, soundInfo.fileName);
 				players.put(idx, sp);
 			}
+			sp.setVolume(volumes[soundNo]);
 			sp.play(soundInfo.loop!=0);
 
 		} else {
@@ -313,7 +322,7 @@ public class SoundManager {
 				}
 				// A loop count of -1 makes SoundPool repeat until stopped; the returned stream id
 				// is kept so pause, resume, stop and volume can address this playback.
-				sp.setStreamId( soundPool.play( sp.getSoundId(), 1.0f, 1.0f, 1, l, 1.0f) );
+				sp.setStreamId( soundPool.play( sp.getSoundId(), volumes[soundNo], volumes[soundNo], 1, l, 1.0f) );
 			}
 		}
 	}

@@ -90,13 +90,15 @@ public void reload(Context context) {
 		}catch (IOException e)
 		{
 			// An IOException from the local file also falls back to the asset, on the same
-			// MediaPlayer instance.
+			// MediaPlayer instance, reset first.
 			isError = true;
 		}
 		if (isError) try {
+			mediaPlayer.reset();
 			AssetFileDescriptor fd = null;
 			fd = context.getAssets().openFd("sound_bgm/" + fileName);
 			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
 			mediaPlayer.prepare();
 		} catch (IllegalArgumentException e)
 		{
@@ -160,8 +162,8 @@ public synchronized void pause()
 	if (paused) return;
 	try {
 		// If the MediaPlayer has already finished, playing drops to false and the player is not
-		// marked paused.
-		playing = mediaPlayer.isPlaying();
+		// marked paused. A pooled sample has no MediaPlayer and stays playing.
+		if (isStreamed()) playing = mediaPlayer.isPlaying();
 		if (playing) {
 			if (isStreamed()) {
 				position = mediaPlayer.getCurrentPosition();
@@ -182,7 +184,11 @@ public synchronized void release()
 	try {
 		if (isStreamed()) {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					// A player that never got prepared cannot stop; it is released all the same.
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
