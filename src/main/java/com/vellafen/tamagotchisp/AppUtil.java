@@ -31,7 +31,7 @@ public class AppUtil {
         nm.cancelAll();
     }
 
-    public static void setAlarmAfterSeconds(Context context, Class cls, int second) {
+    public static void setAlarmAfterMillis(Context context, Class cls, int millis) {
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -39,7 +39,7 @@ public class AppUtil {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The int is added to the MILLISECOND field; for example, 5000 schedules about five
         // seconds from now.
-        calendar.add(Calendar.MILLISECOND, second);
+        calendar.add(Calendar.MILLISECOND, millis);
 
         // RTC_WAKEUP wakes the device. An equal PendingIntent replaces any alarm already set for
         // this class.

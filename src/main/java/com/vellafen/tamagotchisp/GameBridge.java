@@ -8,15 +8,15 @@ public interface GameBridge {
     /**
      * Reports a system error string from game code to the platform side.
      */
-    public abstract void OnSysError(String paramString);
+    public abstract void OnSysError(String message);
 
-    public abstract void OnMessage(String paramString);
+    public abstract void OnMessage(String message);
 
-    public abstract void OnSetSeVolume(float paramFloat);
+    public abstract void OnSetSeVolume(float vol);
 
-    public abstract void OnSetBgmVolume(float paramFloat);
+    public abstract void OnSetBgmVolume(float vol);
 
-    public abstract void OnSetVolume(float paramFloat);
+    public abstract void OnSetVolume(float vol);
 
     /**
      * Implementations return a count that game code reads; its meaning is set by the implementing
@@ -24,70 +24,69 @@ public interface GameBridge {
      */
     public abstract int OnGetReloadCounter();
 
-    public abstract boolean OnTestSound(int paramInt);
+    public abstract boolean OnTestSound(int soundId);
 
-    public abstract void OnPlaySound(int paramInt);
+    public abstract void OnPlaySound(int soundId);
 
-    public abstract void OnStopSound(int paramInt);
+    public abstract void OnStopSound(int soundId);
 
     /**
      * Texture loaders return an int handle that the other texture methods take as their first
      * argument.
      */
-    public abstract int OnLoadTexture(String paramString);
+    public abstract int OnLoadTexture(String path);
 
-    public abstract int OnLoadTextTexture(String paramString);
+    public abstract int OnLoadTextTexture(String text);
 
-    public abstract boolean OnDrawTextTexture(int paramInt1, String paramString, int paramInt2, int paramInt3,
-                                              int paramInt4, int paramInt5);
+    public abstract boolean OnDrawTextTexture(int texture, String text, int xP, int yP, int rotate, int size);
 
-    public abstract boolean OnRemoveTexture(int paramInt);
+    public abstract boolean OnRemoveTexture(int texture);
 
-    public abstract int OnGetTextureID(int paramInt);
+    public abstract int OnGetTextureID(int texture);
 
-    public abstract int OnGetTextureWidth(int paramInt);
+    public abstract int OnGetTextureWidth(int texture);
 
-    public abstract int OnGetTextureHeight(int paramInt);
+    public abstract int OnGetTextureHeight(int texture);
 
     /**
      * The open methods return an int stream handle; read, skip and close take that same handle as
      * their first argument.
      */
-    public abstract int OnInputStreamOpenResourceFile(String paramString);
+    public abstract int OnInputStreamOpenResourceFile(String name);
 
-    public abstract int OnInputStreamOpenLocalFile(String paramString);
+    public abstract int OnInputStreamOpenLocalFile(String name);
 
-    public abstract byte[] OnInputStreamRead(int paramInt1, int paramInt2);
+    public abstract byte[] OnInputStreamRead(int handle, int size);
 
-    public abstract int OnInputStreamSkip(int paramInt, int paramInt2);
+    public abstract int OnInputStreamSkip(int handle, int size);
 
-    public abstract int OnInputStreamClose(int paramInt);
+    public abstract int OnInputStreamClose(int handle);
 
     /**
      * The handle returned here is the one that write and close expect.
      */
-    public abstract int OnOutputStreamOpenLocalFile(String paramString);
+    public abstract int OnOutputStreamOpenLocalFile(String name);
 
-    public abstract int OnOutputStreamWrite(int paramInt, byte[] paramArrayOfByte);
+    public abstract int OnOutputStreamWrite(int handle, byte[] data);
 
-    public abstract int OnOutputStreamClose(int paramInt);
+    public abstract int OnOutputStreamClose(int handle);
 
     public abstract int OnGetSystemTime();
 
-    public abstract int OnThreadCreate(int paramInt1, int paramInt2);
+    public abstract int OnThreadCreate(int functionNo, int threadNo);
 
-    public abstract int OnMeasureString(String paramString);
+    public abstract int OnMeasureString(String text);
 
     /**
      * The name passed here is the same key that OnReadGameData reads back.
      */
-    public abstract boolean OnWriteGameData(String paramString, byte[] paramArrayOfByte);
+    public abstract boolean OnWriteGameData(String fileName, byte[] data);
 
-    public abstract byte[] OnReadGameData(String paramString, int paramInt);
+    public abstract byte[] OnReadGameData(String fileName, int size);
 
-    public abstract void OnSetVibrator(int paramInt);
+    public abstract void OnSetVibrator(int millis);
 
-    public abstract void OnStartAlarm(int paramInt);
+    public abstract void OnStartAlarm(int millis);
 
     public abstract void OnStopAlarm();
 
@@ -101,8 +100,7 @@ public interface GameBridge {
 
     public abstract void OnClearAlertView();
 
-    public abstract int OnSetWebView(String paramString, float paramFloat1, float paramFloat2, float paramFloat3,
-                                     float paramFloat4);
+    public abstract int OnSetWebView(String url, float left, float top, float right, float height);
 
     public abstract void OnClearWebView();
 
@@ -112,9 +110,9 @@ public interface GameBridge {
 
     public abstract boolean OnSendFacebook();
 
-    public abstract byte[] OnReadFile(String paramString, int paramInt1, int paramInt2);
+    public abstract byte[] OnReadFile(String fileName, int offset, int size);
 
-    public abstract void OnStartCapture(int paramInt);
+    public abstract void OnStartCapture(int param);
 
     /**
      * IsFirst and ClearFirst work as a pair: the flag stays set until ClearFirst is called.
@@ -133,7 +131,7 @@ public interface GameBridge {
      * The Adnet methods control the visibility of one ad view; IsShowAdnet reports its current
      * state.
      */
-    public abstract void SetAdnetVisible(int paramInt);
+    public abstract void SetAdnetVisible(int visible);
 
     public abstract void ShowAdnet();
 

@@ -527,8 +527,8 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	}
 
 	@Override
-	public int OnGetTextureID(int gameTextureID)   {
-		return gameView.getTextureId(gameTextureID);
+	public int OnGetTextureID(int texture)   {
+		return gameView.getTextureId(texture);
 	}
 
 	@Override
@@ -646,8 +646,8 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	}
 
 	@Override
-	public void OnMessage(String s) {
-		 LogUtil.debug(TAG, "System Message2 : "+s );
+	public void OnMessage(String message) {
+		 LogUtil.debug(TAG, "System Message2 : "+message );
 	}
 	
 	@Override
@@ -784,11 +784,11 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	
     
 	@Override
-	public int OnSetAlertView(String title, String okButton, String cancelButton, String message) {
+	public int OnSetAlertView(String title, String message, String yestext, String notext) {
 		// alertResult is reset before the dialog is posted, so OnUpdateAlertView reports -1 until
 		// the dialog code writes a result on the UI thread.
 		alertResult = -1;
-    	Runnable task = new AlertDialogRunnable(this, this, title, okButton, cancelButton, message);
+    	Runnable task = new AlertDialogRunnable(this, this, title, message, yestext, notext);
     	mHandler.post(task);
     	return 0;
    	}
@@ -837,14 +837,13 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	}
 	
 	@Override
-	public int OnSetWebView(String url, float priority, float x, float y, float z) {
+	public int OnSetWebView(String url, float left, float top, float right, float height) {
         webUrl = url;
-        // The game passes the rectangle as its second to fifth arguments, so the parameter names
-        // do not match the fields they fill. Only webTop and webHeight are read by createWebView.
-        webLeft = priority;
-        webTop = x;
-        webRight = y;
-        webHeight = z;
+        // Only webTop and webHeight are read by createWebView.
+        webLeft = left;
+        webTop = top;
+        webRight = right;
+        webHeight = height;
         postWebLoad();
 		// The return value is always -1 whether or not a view is later shown, since the load only
 		// runs after the post.
@@ -852,14 +851,14 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	}
 	
 	// アラームセット
-	// sec:SampleGameNativesから引数として渡された値
+	// millis:SampleGameNativesから引数として渡された値
 	@Override
-	public void OnStartAlarm(int sec) {
+	public void OnStartAlarm(int millis) {
 
 		LogUtil.debug("TamagotchiMainActivity", "OnStartAlarm()");
 
     	TMGC_AlarmService.setStopAlarm(false);
-    	AppUtil.setAlarmAfterSeconds(getApplicationContext(), mvAlarmReceiver.class, sec );
+    	AppUtil.setAlarmAfterMillis(getApplicationContext(), mvAlarmReceiver.class, millis );
 	}
 
 	// アプリ内部でPNGをキャプチャーする。
@@ -908,12 +907,12 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	
 	/* 発音判定 */
 	@Override
-	public boolean OnTestSound(int id) {
+	public boolean OnTestSound(int soundId) {
 		boolean result = false;
 		
     	if (this.soundManager != null) {
     		try{
-    			result = this.soundManager.isPlaying(id);
+    			result = this.soundManager.isPlaying(soundId);
     		} catch (Exception eNative) {
     			LogUtil.error(TAG, "OnStopSound: " + eNative.toString());
     		}
