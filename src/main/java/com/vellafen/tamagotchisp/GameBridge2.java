@@ -81,7 +81,7 @@ class GameBridge2 extends GLSurfaceView {
 		int ix = textureFilename.length();
 		// The last four characters are always dropped, assuming a dot plus three-letter extension;
 		// a name shorter than four characters throws here, outside the try.
-		String textureFilenameGdt = textureFilename.substring(0, ix-4) + ".tgd";
+		String textureFilenameTgd = textureFilename.substring(0, ix-4) + ".tgd";
 		String textureFilenamePng = textureFilename.substring(0, ix-4) + ".png";
 		
 		TextureInfo textureInfo = null;
@@ -109,7 +109,7 @@ class GameBridge2 extends GLSurfaceView {
 			// A .tgd asset wins over a .png of the same name; loading fails only when neither
 			// exists.
 			try {
-				dataStream = new BufferedInputStream(context.getAssets().open(textureFilenameGdt), 8*1024);
+				dataStream = new BufferedInputStream(context.getAssets().open(textureFilenameTgd), 8*1024);
 			} catch (FileNotFoundException e) {
 				try {
 					dataStream = new BufferedInputStream(context.getAssets().open(textureFilenamePng), 8*1024);
@@ -283,8 +283,8 @@ class GameBridge2 extends GLSurfaceView {
 		return textureManager.getTextureHeight(textureId);
 	}
 
-	public void setCaptureRequested(boolean message) {
-		captureRequested = message;
+	public void setCaptureRequested(boolean requested) {
+		captureRequested = requested;
 	}
 
 	//glReadPixelsで読んだ画素のRとBを入れ替え、上下反転したビットマップを作る

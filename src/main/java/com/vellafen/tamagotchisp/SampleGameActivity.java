@@ -57,13 +57,13 @@ public class SampleGameActivity extends Activity implements GameBridge {
     
     private static LicenseChecker billingManager = new LicenseChecker();
 
-	public static boolean isInitialized = false;
+	public static boolean keyguardHold = false;
 	
 	public static Context appContext = null;
 	Context appContextCopy;
 	
-	public static boolean exitCountdownActive = false;
-	public static int exitCountdown = 0;
+	public static boolean resumeCountdownActive = false;
+	public static int resumeCountdown = 0;
 	
 	public static boolean gameRunning = false;
     
@@ -270,8 +270,8 @@ public class SampleGameActivity extends Activity implements GameBridge {
             wv.stopLoading();
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
 		} else {
-            RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.gamewindow);
-            linearLayout.addView(wv);
+            RelativeLayout layout = (RelativeLayout) findViewById(R.id.gamewindow);
+            layout.addView(wv);
             wv.loadUrl("file:///android_asset/" + webUrl + ".html");
         }
         
@@ -406,21 +406,21 @@ public class SampleGameActivity extends Activity implements GameBridge {
     
     // レジューム後のカウント処理。
     // カウント中はfalseを返し、10回数えた後にアプリリクエストを発行する。
-    public static boolean tickExitCountdown() {
+    public static boolean tickResumeCountdown() {
     	boolean result = true;
     	
-    	if (exitCountdownActive == true) {
-    		if (exitCountdown == 0) {
+    	if (resumeCountdownActive == true) {
+    		if (resumeCountdown == 0) {
         		if (soundManager != null) {
         			/* サウンドエンジンを再開する。*/
         			soundManager.resumeAll();
         		}
     		}
-    		if (exitCountdown < 10) {
-    			exitCountdown++;
+    		if (resumeCountdown < 10) {
+    			resumeCountdown++;
     			result = false;
     		}else {
-    			exitCountdownActive = false;
+    			resumeCountdownActive = false;
     			SampleGameNatives.GameSetAppRequest(2);
     		}
     	}
@@ -433,8 +433,8 @@ public class SampleGameActivity extends Activity implements GameBridge {
     private void initViews() {
     	gameView = new GameBridge2(this.getApplication(), true, 8, 0);
     	gameView.setActivity(this);
-    	RelativeLayout linearLayout = (RelativeLayout) findViewById(R.id.gamewindow);
-        linearLayout.addView(gameView);
+    	RelativeLayout layout = (RelativeLayout) findViewById(R.id.gamewindow);
+        layout.addView(gameView);
         
 		soundManager.setContext(this);
     	SampleGameNatives.setListener(this);
@@ -1031,8 +1031,8 @@ public class SampleGameActivity extends Activity implements GameBridge {
         super.onResume();
 
         gameView.onResume();
-        exitCountdownActive = true;
-        exitCountdown = 0;
+        resumeCountdownActive = true;
+        resumeCountdown = 0;
         
         stopAlarm();        
         
@@ -1206,7 +1206,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 			soundManager.releaseAll(this);
 		}
 		appContext = null;
-		exitCountdownActive = false;
+		resumeCountdownActive = false;
 
 		// 課金部分の解放
 		disposeBilling();

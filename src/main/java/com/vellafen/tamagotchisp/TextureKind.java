@@ -79,14 +79,14 @@ class TextureKind implements GLSurfaceView.Renderer {
 			
 			GameBridge2.setupProjection(gl);
 			
-			// isInitialized true means the keyguard was locked; the native step is skipped and the
+			// keyguardHold true means the keyguard was locked; the native step is skipped and the
 			// lock state re-polled every frame until it clears.
-			if (SampleGameActivity.isInitialized == false) {
+			if (SampleGameActivity.keyguardHold == false) {
 				
-				// The exit countdown ticks only once native init has run.
+				// The resume countdown ticks only once native init has run.
 				if (!this.needsInit)
 				{
-					SampleGameActivity.tickExitCountdown();
+					SampleGameActivity.tickResumeCountdown();
 				}
 				
 				SampleGameNatives.step();
@@ -94,7 +94,7 @@ class TextureKind implements GLSurfaceView.Renderer {
 					captureFrame(gl);
 				}
 			} else {
-				SampleGameActivity.isInitialized = SampleGameActivity.isKeyguardLocked();
+				SampleGameActivity.keyguardHold = SampleGameActivity.isKeyguardLocked();
 			}
 			
 		}
@@ -136,12 +136,12 @@ class TextureKind implements GLSurfaceView.Renderer {
 		
 		//キャプチャ範囲の計算
 		//ベース画像から今のscreen sizeへの変換率
-		float refWdth = SampleGameNatives.GetBaseScreenWidth()*2;
+		float refWidth = SampleGameNatives.GetBaseScreenWidth()*2;
 		float refHeight = SampleGameNatives.GetBaseScreenHeight()*2;
 		
 		//ベース幅が640なら横幅基準、それ以外は縦幅基準
-		float zoomRatio = (refWdth == GameBridge2.designWidth)
-			? width/refWdth
+		float zoomRatio = (refWidth == GameBridge2.designWidth)
+			? width/refWidth
 			: height/refHeight;
 		
 		LogUtil.debug(
@@ -166,7 +166,7 @@ class TextureKind implements GLSurfaceView.Renderer {
 				+realTopMargin
 				);
 		//ベース横幅以下
-		if(refWdth <= GameBridge2.designWidth)
+		if(refWidth <= GameBridge2.designWidth)
 		{
 			GameBridge2.renderX = 0;
 			GameBridge2.renderWidth = (int)width;
@@ -211,9 +211,9 @@ class TextureKind implements GLSurfaceView.Renderer {
 		
 		// A locked keyguard holds the native step in onDrawFrame until it is unlocked.
 		if (SampleGameActivity.isKeyguardLocked())
-			SampleGameActivity.isInitialized = true;
+			SampleGameActivity.keyguardHold = true;
 		else
-			SampleGameActivity.isInitialized = false;
+			SampleGameActivity.keyguardHold = false;
 	}
 
 	

@@ -1,22 +1,22 @@
 package com.vellafen.tamagotchisp;
 
 /**
- * Passes type and parameter to the native ThreadCreate on whatever thread runs this.
+ * Passes the function and thread numbers to the native ThreadCreate on whatever thread runs this.
  */
 class ThreadCreateRunnable implements Runnable {
 
     final SampleGameActivity activity;
-    private final int threadType;
-    private final int threadParam;
+    private final int functionNo;
+    private final int threadNo;
 
-    ThreadCreateRunnable(SampleGameActivity activity, int threadType, int threadParam) {
+    ThreadCreateRunnable(SampleGameActivity activity, int functionNo, int threadNo) {
         this.activity = activity;
-        this.threadType = threadType;
-        this.threadParam = threadParam;
+        this.functionNo = functionNo;
+        this.threadNo = threadNo;
     }
 
     @Override
     public void run() {
-        SampleGameNatives.ThreadCreate(threadType, threadParam);
+        SampleGameNatives.ThreadCreate(functionNo, threadNo);
     }
 }

@@ -110,10 +110,10 @@ public class SoundManager {
 
 			// Only streamed, non-BGM entries that are not playing get released here; pooled
 			// samples and BGM stay loaded.
-			SoundPlayer iterator = (SoundPlayer) players.get((Integer)i);
-			if (iterator == null)		continue;	// SoundPlayer instance not exists
+			SoundPlayer sp = (SoundPlayer) players.get((Integer)i);
+			if (sp == null)		continue;	// SoundPlayer instance not exists
 			if (isStreamed(i) == false)	continue;
-			if (iterator.isPlaying())	continue;
+			if (sp.isPlaying())	continue;
 
 			// Unload unused Streamed data
 			this.release(i);

@@ -29,7 +29,7 @@ public class AlarmDataProcessor {
 	public static final int DAY_6 = 6;
 	public static final int DAY_7 = 7;
 
-	public static void processAlarmData(Context context, Context appContext1, Class<?> classObj, Context notiContext, Class<?> notiClassObj) {
+	public static void processAlarmData(Context context, Context alarmContext, Class<?> classObj, Context notiContext, Class<?> notiClassObj) {
 		// Local Variable
 		final int data_size = 7; // 1件分のバイト数
 		byte[] infoData = null;
@@ -87,9 +87,9 @@ public class AlarmDataProcessor {
 			}
 
 			// データの日時をカレンダーデータとして取得
-			Calendar selTime1 = Calendar.getInstance();
+			Calendar selTime = Calendar.getInstance();
 			Calendar now = Calendar.getInstance();
-			selTime1.clear();
+			selTime.clear();
 
 			// 取得した時刻
 			int sel_year = 2000 + data[ 1 ];
@@ -99,13 +99,13 @@ public class AlarmDataProcessor {
 			int sel_hour = data[ 4 ];
 			int sel_minute = data[ 5 ];
 			int sel_second = data[ 6 ];
-			selTime1.set( sel_year, sel_month, sel_day, sel_hour, sel_minute, sel_second );
+			selTime.set( sel_year, sel_month, sel_day, sel_hour, sel_minute, sel_second );
 
 			// 現在時刻
 			now.setTimeInMillis( System.currentTimeMillis() );
 
 			// 時刻比較
-			if ( now.getTimeInMillis() < selTime1.getTimeInMillis() ) {
+			if ( now.getTimeInMillis() < selTime.getTimeInMillis() ) {
 				// 現在時刻より未来のメッセージを見つける
 				isMes = true;
 				// Stops at the first future record, leaving index on it so it is kept in the file.
@@ -123,7 +123,7 @@ public class AlarmDataProcessor {
 		// record ended early.
 		if ( hasPastMes == false ) {
 			// 過去のメッセージが一つもなければアラーム登録のみ
-			AppUtil.setAlarmAtDate ( appContext1, classObj, data[ 1 ]+2000, data[ 2 ] , data[ 3 ] , data[ 4 ] , data[ 5 ] , data[ 6 ] , 0 );
+			AppUtil.setAlarmAtDate ( alarmContext, classObj, data[ 1 ]+2000, data[ 2 ] , data[ 3 ] , data[ 4 ] , data[ 5 ] , data[ 6 ] , 0 );
 			LogUtil.debug("TMGC_Util", "no_mes dataindex = " + index );
 			return;
 		}
@@ -156,7 +156,7 @@ public class AlarmDataProcessor {
 		}
 
 		if ( isMes == true ) {
-			AppUtil.setAlarmAtDate ( appContext1, classObj, data[ 1 ]+2000, data[ 2 ] , data[ 3 ] , data[ 4 ] , data[ 5 ] , data[ 6 ] , 0 );
+			AppUtil.setAlarmAtDate ( alarmContext, classObj, data[ 1 ]+2000, data[ 2 ] , data[ 3 ] , data[ 4 ] , data[ 5 ] , data[ 6 ] , 0 );
 			LogUtil.debug("TMGC_Util", "mes dataindex = " + index );
 		}
 	}

@@ -9,8 +9,8 @@ import com.vellafen.tamagotchisp.mvAlarmReceiver;
  */
 class AlarmRunnable implements Runnable {
     final TMGC_AlarmService service;
-	AlarmRunnable( TMGC_AlarmService tmgc_AlarmService ) {
-        this.service = tmgc_AlarmService;
+	AlarmRunnable( TMGC_AlarmService service ) {
+        this.service = service;
 	}
 	@Override
 	public void run() {
