@@ -154,7 +154,7 @@ class GameBridge2 extends GLSurfaceView {
 		while(true) {
 			// Lines break against the full canvas width, ignoring x. A count of 0 (text used up,
 			// or a glyph wider than the canvas) ends the loop, so empty text draws nothing.
-			int count = paint.breakText(text.substring(textIndex), true, (float)canvasWidth, null);
+			int count = paint.breakText(text.substring(textIndex), true, canvasWidth, null);
 			
 			if(count == 0) break;
 		
@@ -410,7 +410,7 @@ class GameBridge2 extends GLSurfaceView {
 	private boolean handleTouch(MotionEvent event) {
 		boolean handled = false;
 		// ACTION_MASK strips the pointer index so POINTER_DOWN and POINTER_UP match their cases.
-		switch(event.getAction() & event.ACTION_MASK) {
+		switch(event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
 			handled = onPointerDown(event);

@@ -183,9 +183,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
        	SampleGameNatives.TMGCmakeAlarmInfoData();
        	TMGC_AlarmService.setStopAlarm(false);
 
-       	Context c = this.getApplicationContext();
-       	Class clazz= SampleGameActivity.class;
-       	AlarmDataProcessor.processAlarmData(this, getApplicationContext(), mvAlarmReceiver.class, c, clazz);
+       	AlarmDataProcessor.processAlarmData(this, getApplicationContext(), mvAlarmReceiver.class, getApplicationContext(), SampleGameActivity.class);
 	 }
 	 
 	 private void stopAlarm(){
@@ -203,7 +201,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
              try {
                  // This always overwrites the single capture file; saveCaptureToGallery later
                  // copies from it, so a gallery save before any capture fails and returns false.
-                 os = (OutputStream) appContext.openFileOutput(captureFileName, Context.MODE_WORLD_READABLE);
+                 os = appContext.openFileOutput(captureFileName, Context.MODE_WORLD_READABLE);
                  os.write(body, 0 , body.length);
                  
                  os.flush();
@@ -509,8 +507,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	
 	@Override
 	public int OnGetReloadCounter() {
-		int result = gameView.getReloadCounter();
-		return result;
+		return gameView.getReloadCounter();
 	}
 
 	@Override
@@ -670,7 +667,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 		int result = -1;
 		try {
 			// ローカル=アプリのオリジナルファイルという意味です。
-			FileOutputStream stream = openFileOutput(name, 0);
+			FileOutputStream stream = openFileOutput(name, Context.MODE_PRIVATE);
 			
 			// アウトプットストリームをテーブルに登録する。
 			result = streamRegistry.addHandle(stream);
@@ -951,7 +948,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	public boolean OnWriteGameData(String fileName, byte[] data) {
 		boolean result = false;
 		try {
-			FileOutputStream stream = openFileOutput(fileName, 0);
+			FileOutputStream stream = openFileOutput(fileName, Context.MODE_PRIVATE);
 			// 書き込み
 			try {
 				stream.write(data);
@@ -976,7 +973,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 	
 	
 	void savePreference(String key, boolean value) {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor	spe = sp.edit();
 		spe.putBoolean(key, value);
 		spe.commit();
@@ -998,7 +995,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 
 	
 	boolean readPreference(String key) {
-		SharedPreferences sp = getPreferences(0);
+		SharedPreferences sp = getPreferences(Context.MODE_PRIVATE);
 		// A missing key reads as true, so IsFirst is true on a fresh install until ClearFirst
 		// writes false.
 		return sp.getBoolean(key, true);
@@ -1136,7 +1133,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 					// loop pass reuses the variables.
 					try {
 						inputStream = assets.open("sound_se/" + fileName);
-						outputStream = this.openFileOutput(fileName, 0);
+						outputStream = this.openFileOutput(fileName, Context.MODE_PRIVATE);
 						byte[] bytes = new byte[4096];
 						while(true) {
 							int size = inputStream.read(bytes);
@@ -1163,7 +1160,7 @@ public class SampleGameActivity extends Activity implements GameBridge {
 				bytes[0] = copyMarkerValue;
 				// The marker is written without append mode, so it replaces any earlier marker
 				// file.
-				outputStream = this.openFileOutput("copyend.dat", 0);
+				outputStream = this.openFileOutput("copyend.dat", Context.MODE_PRIVATE);
 				outputStream.write(bytes, 0, 1);
 				outputStream.close();
 			}

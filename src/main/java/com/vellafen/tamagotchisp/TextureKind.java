@@ -71,10 +71,10 @@ class TextureKind implements GLSurfaceView.Renderer {
 		if (SampleGameActivity.isGameRunning()) {
 			
 		} else {
-			if (this.texturesDirty)
+			if (texturesDirty)
 			{
 				GameBridge2.textureManager.reloadTextures();
-				this.texturesDirty = false;
+				texturesDirty = false;
 			}
 			
 			GameBridge2.setupProjection(gl);
@@ -84,7 +84,7 @@ class TextureKind implements GLSurfaceView.Renderer {
 			if (SampleGameActivity.keyguardHold == false) {
 				
 				// The resume countdown ticks only once native init has run.
-				if (!this.needsInit)
+				if (!needsInit)
 				{
 					SampleGameActivity.tickResumeCountdown();
 				}
@@ -106,7 +106,7 @@ class TextureKind implements GLSurfaceView.Renderer {
 		TextureKind.currentGl = gl;
 		
 		//初めて呼ばれたときのみネイティブ側の初期化を実行する
-		if(this.needsInit) {
+		if(needsInit) {
 			SampleGameNatives.init(width, height);
 			
 			LogUtil.debug(
@@ -122,12 +122,12 @@ class TextureKind implements GLSurfaceView.Renderer {
 		GameBridge2.setViewport(gl, width, height);
 		
 		//２回目以降はテクスチャを再読み込みする
-		if (!this.needsInit)
+		if (!needsInit)
 		{
 			GameBridge2.textureManager.reloadTextures();			
 		}
 		// onDrawFrame reloads again on the next frame drawn outside the running state.
-		this.texturesDirty = true;
+		texturesDirty = true;
 
 		++GameBridge2.surfaceCount;
 		
@@ -149,9 +149,6 @@ class TextureKind implements GLSurfaceView.Renderer {
 				"Screen Ratio = "+zoomRatio
 				);
 		
-		int wdthPix = width/2;
-		int hPix = height/2;
-		
 		int realWidth = (int) (GameBridge2.designWidth * zoomRatio);
 		int realHeight = (int) (GameBridge2.designHeight * zoomRatio);
 		int realBottomMargin = (int) (GameBridge2.designBottomMargin * zoomRatio);
@@ -169,14 +166,14 @@ class TextureKind implements GLSurfaceView.Renderer {
 		if(refWidth <= GameBridge2.designWidth)
 		{
 			GameBridge2.renderX = 0;
-			GameBridge2.renderWidth = (int)width;
+			GameBridge2.renderWidth = width;
 		}
 		//ベース横幅より大きい
 		else
 		{
 			// Wider bases center the design width horizontally.
-			GameBridge2.renderX = (int)((width-realWidth)/2);
-			GameBridge2.renderWidth = (int)realWidth;
+			GameBridge2.renderX = (width-realWidth)/2;
+			GameBridge2.renderWidth = realWidth;
 		}
 		// Example: 720x1280 surface, base width 320 gives zoom 1.125, real 720x821, top 112,
 		// bottom 146; height 1280-112-146 = 1022 exceeds 821, so the rect becomes x 0, y 212,
@@ -188,7 +185,7 @@ class TextureKind implements GLSurfaceView.Renderer {
 		//余った分は縦中央に寄せる
 		if(GameBridge2.renderHeight > realHeight)
 		{
-			GameBridge2.renderY += (int)((GameBridge2.renderHeight - realHeight)/2);
+			GameBridge2.renderY += (GameBridge2.renderHeight - realHeight)/2;
 			GameBridge2.renderHeight = realHeight;
 		}
 		

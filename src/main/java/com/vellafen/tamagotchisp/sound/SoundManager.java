@@ -53,7 +53,7 @@ public class SoundManager {
 				soundPool = new SoundPool (SoundTable.MAX_SOUNDS, AudioManager.STREAM_MUSIC, 0);
 			}
 
-			Integer idx = (Integer)i;
+			Integer idx = i;
 			SoundPlayer sp = (SoundPlayer) players.get(idx);
 			// An existing player means the sample is already in the pool, so calling preload again
 			// does not load it twice.
@@ -72,8 +72,7 @@ public class SoundManager {
 				// load returns 0 when it fails, so a failed or missing local file falls through to
 				// the asset.
 				if (soundId == 0) {
-					AssetFileDescriptor fd = null;
-					fd = context.getAssets().openFd("sound_se/" + info.fileName);
+					AssetFileDescriptor fd = context.getAssets().openFd("sound_se/" + info.fileName);
 					soundId = soundPool.load( fd, 1 );
 					fd.close();
 				}
@@ -110,7 +109,7 @@ public class SoundManager {
 
 			// Only streamed, non-BGM entries that are not playing get released here; pooled
 			// samples and BGM stay loaded.
-			SoundPlayer sp = (SoundPlayer) players.get((Integer)i);
+			SoundPlayer sp = (SoundPlayer) players.get(i);
 			if (sp == null)		continue;	// SoundPlayer instance not exists
 			if (isStreamed(i) == false)	continue;
 			if (sp.isPlaying())	continue;
@@ -159,7 +158,7 @@ public class SoundManager {
 			}
 			if(SoundTable.SOUNDS[i]!=null){
 				volumes[i] = volume;
-				Integer idx = (Integer)i;
+				Integer idx = i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
 					if ( sp != null ) {
@@ -193,7 +192,7 @@ public class SoundManager {
 			}
 			if(SoundTable.SOUNDS[i]!=null){
 				volumes[i] = volume;
-				Integer idx = (Integer)i;
+				Integer idx = i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
 					if ( sp != null ) {
@@ -230,7 +229,7 @@ public class SoundManager {
 			}
 			if(SoundTable.SOUNDS[i]!=null){
 				volumes[i] = volume;
-				Integer idx = (Integer)i;
+				Integer idx = i;
 				SoundPlayer sp = (SoundPlayer) players.get(idx);
 				if ( isStreamed(i) ) {
 					if ( sp != null ) {
@@ -299,7 +298,7 @@ public class SoundManager {
 		if (soundNo >= SoundTable.SOUNDS.length)			return;
 		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
 		if (soundInfo == null) return;
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
 		int resId = soundInfo.resourceId;
 		if ( isStreamed(soundNo) ) {
@@ -334,9 +333,8 @@ public class SoundManager {
 		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
 		if (soundInfo == null) return;
 
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
-		int resId = soundInfo.resourceId;
 
 		if ( isStreamed(soundNo) ) {
 			if ( sp != null )
@@ -356,9 +354,8 @@ public class SoundManager {
 
 		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
 		if (soundInfo == null) return false;
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
-		int resId = soundInfo.resourceId;
 
 		if ( isStreamed(soundNo) ) {
 			if ( sp != null ) {
@@ -374,8 +371,7 @@ public class SoundManager {
 	public synchronized void release(int soundNo) {
 		if (soundNo >= SoundTable.SOUNDS.length) return;
 
-		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
 		if(sp != null) {
 				sp.release();
@@ -390,9 +386,8 @@ public class SoundManager {
 		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
 		if (soundInfo == null) return;
 
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
-		int resId = soundInfo.resourceId;
 
 		if ( isStreamed(soundNo) ) {
 			if ( sp != null )
@@ -414,9 +409,8 @@ public class SoundManager {
 		SoundInfo soundInfo = SoundTable.SOUNDS[soundNo];
 		if (soundInfo == null) return;
 
-		Integer idx = (Integer)soundNo;
+		Integer idx = soundNo;
 		SoundPlayer sp = (SoundPlayer) players.get(idx);
-		int resId = soundInfo.resourceId;
 
 		if ( isStreamed(soundNo) ) {
 			if (sp != null) {

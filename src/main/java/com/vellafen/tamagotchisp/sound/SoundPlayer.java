@@ -95,8 +95,7 @@ public void reload(Context context) {
 		}
 		if (isError) try {
 			mediaPlayer.reset();
-			AssetFileDescriptor fd = null;
-			fd = context.getAssets().openFd("sound_bgm/" + fileName);
+			AssetFileDescriptor fd = context.getAssets().openFd("sound_bgm/" + fileName);
 			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
 			mediaPlayer.prepare();
