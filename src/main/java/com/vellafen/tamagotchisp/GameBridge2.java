@@ -303,12 +303,12 @@ class GameBridge2 extends GLSurfaceView {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, config);
 		Canvas canvas = new Canvas(bitmap);
 		
-		Matrix matrix2 = new Matrix();
-		matrix2.postScale(1, -1);//上下反転
+		Matrix flipMatrix = new Matrix();
+		flipMatrix.postScale(1, -1);//上下反転
 		// Scale first, then translate: source row 0 lands at y = height and the last row at 0,
 		// undoing the bottom-up row order of glReadPixels.
-		matrix2.postTranslate(0, height);
-		canvas.concat(matrix2);
+		flipMatrix.postTranslate(0, height);
+		canvas.concat(flipMatrix);
 		
 		// colors must hold at least width*height entries, read with a row stride of width.
 		canvas.drawBitmap(colors, 0, width, 0, 0, width, height, false, paint);
